@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.Serializable;
-import java.util.Hashtable;
 
 import org.drools.compiler.integrationTests.EntityFacts.Entity;
 import org.drools.compiler.integrationTests.EntityFacts.LastEntity;
@@ -137,8 +136,7 @@ public class FactTracker implements AccumulateFunction{
 
 	@Override
 	public Class<?> getResultType() {
-		// This declared type does not match the Integer that getResult returns.
-		return Hashtable.class;
+		return Integer.class;
 	}
 	
 
