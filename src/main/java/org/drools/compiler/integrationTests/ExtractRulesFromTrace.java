@@ -15,13 +15,14 @@ public class ExtractRulesFromTrace {
         boolean haveEntity = false;
         // Every extracted rule text starts with this package line.
         String ruleText = "package com.ibm.tpc.cep;\n";
+        Scanner sc = null;
         try {
 
             File myFile = new File(srcBaseRuleFile);
             // len is computed but unused.
             int len = (int) myFile.length();
             // set up our scanner
-            Scanner sc = new Scanner(myFile);
+            sc = new Scanner(myFile);
 
             // main loop
             while (sc.hasNext()) {
@@ -52,13 +53,19 @@ public class ExtractRulesFromTrace {
                     // skip two lines after this one
                     sc.nextLine();
                     // Throws if the file ends within two lines of a declaration; the catch below
-                    // then returns the text read so far.
+                    // then drops the text read so far.
                     sc.nextLine();
                 }
             }
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            // A file that cannot be read, or ends early, gives no rule text at all.
+            ruleText = "";
+        } finally {
+            if (sc != null) {
+                sc.close();
+            }
         }
         System.out.println(ruleText);
         return (ruleText);

@@ -24,8 +24,8 @@ public class ExtractRulesFromTraceTest {
     }
 
     @Test
-    public void aMissingFileGivesThePackageLineAlone() {
-        assertEquals("package com.ibm.tpc.cep;\n",
+    public void aMissingFileGivesNoRuleText() {
+        assertEquals("",
                 ExtractRulesFromTrace.getRulesFromTraceFile(new File(tmp.getRoot(), "none.log").getPath()));
     }
 }
