@@ -19,8 +19,6 @@ public class ExtractRulesFromTrace {
         try {
 
             File myFile = new File(srcBaseRuleFile);
-            // len is computed but unused.
-            int len = (int) myFile.length();
             // set up our scanner
             sc = new Scanner(myFile);
 

@@ -12,7 +12,7 @@ public class TestCaseUtils {
 	 * Returns null if the file cannot be opened or read; the caller must check.
 	 */
 	static byte[] getRuleBytes(String myRuleFile) {
-		byte[] ruleBytes = (byte[]) null;
+		byte[] ruleBytes = null;
 		FileInputStream is = null;
 		System.out.println("Reading: " + myRuleFile);
 		File tmpRuleFile = new File(myRuleFile);
@@ -30,11 +30,11 @@ public class TestCaseUtils {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			ruleBytes = (byte[]) null;
+			ruleBytes = null;
 			return (ruleBytes);
 		} catch (IOException e) {
 			e.printStackTrace();
-			ruleBytes = (byte[]) null;
+			ruleBytes = null;
 		} finally {
 			if (is != null) {
 				try {
