@@ -68,7 +68,7 @@ public class DroolsTestDriver {
             if (opt.flag.equalsIgnoreCase("-test")) {
                 // Test names are simple class names resolved in this package; each must extend
                 // TestCase and have a no-arg constructor.
-                String testToExecute = "org.drools.compiler.integrationTests." + opt.opt;
+                String testToExecute = pkgName + "." + opt.opt;
 
                 Class<?> clazz = null;
                 TestCase tc = null;
