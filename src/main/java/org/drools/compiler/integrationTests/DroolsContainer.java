@@ -73,10 +73,10 @@ public class DroolsContainer {
     }
 
     void readTestCaseSpecificRulesFromTraceFile(String repoRuleFile, String repoRuleFileInKfs) {
-        String repoRuleBytes = ExtractRulesFromTrace.getRulesFromTraceFile(repoRuleFile);
+        String repoRuleText = ExtractRulesFromTrace.getRulesFromTraceFile(repoRuleFile);
         // Assumes a non-null result; an empty text means nothing is written for this test case.
-        if (repoRuleBytes.length() > 0) {
-            kfs.write(repoRuleFileInKfs, repoRuleBytes);
+        if (repoRuleText.length() > 0) {
+            kfs.write(repoRuleFileInKfs, repoRuleText);
         }
     }
 
